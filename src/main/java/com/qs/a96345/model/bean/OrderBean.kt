@@ -1,0 +1,58 @@
+package com.qs.a96345.model.bean
+
+/**
+ * Fields typed Any? take any value or null, so callers must cast or check them before use.
+ * ordersExpecttime is the only parameter with a default, so constructor calls may omit it.
+ * Equality and hashCode, being generated for a data class, compare every field.
+ */
+data class OrderBean(
+    val ordersId: Int,
+    val ordersNum: String,
+    val ordersUserId: Int,
+    val ordersUserName: Any?,
+    val ordersUserPhone: Any?,
+    val ordersServersId: Int,
+    val ordersServersName: Any?,
+    val ordersServersPhone: Any?,
+    val ordersTypePid: Int,
+    val ordersTypeId: Int,
+    val ordersTypeName: String,
+    val orderStatusName: String,
+    val backStatusName: String,
+    val ordersCtime: Long,
+    val ordersDotime: Any?,
+    val ordersDeadlinetime: Any?,
+    val ordersExpecttime: String = "",
+    val ordersDes: String,
+    val ordersState: Int,
+    val ordersIsBackserver: Any?,
+    val ordersBackserverTime: Any?,
+    val ordersIsComment: Int,
+    val ordersAddressId: Int,
+    val ordersAddressLng: Double,
+    val ordersAddressLat: Double,
+    val ordersAddressGeohass: String,
+    val ordersAddressUsername: String,
+    val ordersAddressUserphone: String,
+    val ordersAddressDes: String,
+    val ordersAddressCid: Int,
+    val ordersAddressStreetid: Int,
+    val ordersAddressDisdinctid: Int,
+    val ordersCancleReason: Any?,
+    val ordersBackserverExpecttime: Any?,
+    val ordersBackserverDes: Any?,
+    val ordersIsComplaint: Any?,
+    val ordersCommentNum: Any?,
+    val money: Any?,
+    val commentNum: Any?,
+    val urlList: Any?,
+    val distance: Any?,
+    val ordersStatusName: Any?,
+    val ordersTypeParentName: String,
+    val fileList: Any?,
+    val servers: Any?,
+    val backList: Any?,
+    val orderStatusText: String,
+    val backStatus: Any?,
+    val userPortraitUrl: Any?
+)
