@@ -11,6 +11,6 @@ import com.qs.a96345.utils.SharedPref
 fun Context.getSharedPrefs(): SharedPreferences =
         getSharedPreferences(SharedPref.PREFS_KEY, Context.MODE_PRIVATE)
 /**
- * Each read calls SharedPref.newInstance(); the Context receiver is not used.
+ * Each call returns SharedPref.newInstance(); the Context receiver is not used.
  */
-val Context.sharedPref: SharedPref get() = SharedPref.newInstance()
+fun Context.getSharedPref(): SharedPref = SharedPref.newInstance()

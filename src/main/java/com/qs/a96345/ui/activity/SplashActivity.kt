@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
 
-import com.luck.picture.lib.permissions.RxPermissions
 import com.qs.a96345.extension.getSharedPref
 import com.qs.a96345.extension.start
 import com.qs.a96345.extension.toast
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Description:闪屏页

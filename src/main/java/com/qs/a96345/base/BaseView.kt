@@ -1,0 +1,8 @@
+package com.qs.a96345.base
+
+/**
+ * View 层基础接口
+ */
+interface BaseView {
+    fun showErrorMsg(msg: String)
+}

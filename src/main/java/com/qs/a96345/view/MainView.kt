@@ -1,0 +1,8 @@
+package com.qs.a96345.view
+
+import com.qs.a96345.base.BaseView
+import com.qs.a96345.model.bean.AppVersion
+
+interface MainView : BaseView {
+    fun getVersionSuccess(data: AppVersion)
+}
