@@ -2,7 +2,6 @@ package com.qs.a96345
 
 import android.content.Intent
 import android.os.Process
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
@@ -129,9 +128,7 @@ class MainTest {
         quick.all<TextView>().filter { it.id == R.id.tv_see_detail }.last().tap()
         assertEquals(server.baseUrl + "h5/price", nextUrl())
 
-        index.refreshLayout.isRefreshing = true
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(index.refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        index.refreshLayout.pull()
         Host.waitFor("refresh") { !index.refreshLayout.isRefreshing && index.layout.getChildAt(0) !== first }
 
         val shown = index.layout.getChildAt(0)

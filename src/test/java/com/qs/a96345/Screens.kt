@@ -1,6 +1,7 @@
 package com.qs.a96345
 
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
 
@@ -45,7 +46,15 @@ fun signIn(phone: String, password: String): LoginWithPwdActivity {
     return screen
 }
 
-fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
+/** The pull-to-refresh gesture's effect: the spinner shows and the listener runs. */
+fun SwipeRefreshLayout.pull() {
+    isRefreshing = true
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** The dialog on top: the last one shown that is still showing. */
+fun dialogView(): View = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
 
 fun View.tree(): List<View> =
     listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()

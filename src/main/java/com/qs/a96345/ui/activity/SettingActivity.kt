@@ -452,10 +452,9 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
             val provinceId = data.areaResultList[options1].id//省ID
             val cityId = data.areaResultList[options1].streetList[option2].id//市ID
             val areaId: String
-            // A street with an empty community list is sent with area id "0". That matches the ""
+            // A street with a null or empty community list is sent with area id "0". That matches the ""
             // placeholder built in getAddressSuccess.
-            if (data.areaResultList[options1].streetList[option2].communtityList != null
-                    && data.areaResultList[options1].streetList[option2].communtityList!!.size == 0) {
+            if (data.areaResultList[options1].streetList[option2].communtityList.isNullOrEmpty()) {
                 areaId = "0" //区ID没有
             } else {
                 areaId = data.areaResultList[options1].streetList[option2].communtityList!!.get(options3).id//区ID
