@@ -65,7 +65,7 @@ class MainTest {
     }
 
     @Test
-    fun mainScreenTabsOptionalUpdateAndBack() {
+    fun mainScreenTabsSkippableUpdateAndBack() {
         val main = main()
         val tabs = (0 until 4).map { main.tabLayout.getTabAt(it)!!.customView!! }
         assertEquals(listOf("首页", "资讯", "订单", "我的"), tabs.map { it.findViewById<TextView>(R.id.tv_title).text.toString() })
@@ -75,9 +75,8 @@ class MainTest {
             main.supportFragmentManager.fragments.filterIsInstance<WebFragment>().map { it.arguments!!.getString("url") })
 
         val dialog = updateDialog()
-        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
-        assertEquals(server.baseUrl + "h5/download", nextUrl())
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).tap()
+        assertFalse(dialog.isShowing)
 
         toastAfter("再按一次退出") { main.onBackPressed() }
         assertFalse(main.isFinishing)
@@ -87,12 +86,14 @@ class MainTest {
     }
 
     @Test
-    fun forcedUpdateCannotBeSkippedAndCurrentVersionAsksNothing() {
+    fun forcedUpdateOpensTheDownloadAndCurrentVersionAsksNothing() {
         server.setAppVersion(0, "2.0", "2.0")
         main()
         val dialog = updateDialog()
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
         assertFalse(shadowOf(dialog).isCancelable)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
+        assertEquals(server.baseUrl + "h5/download", nextUrl())
 
         ShadowDialog.reset()
         server.setAppVersion(0, "1.0", "1.0")
@@ -109,6 +110,8 @@ class MainTest {
         val first = rows[0]
         assertEquals(AppUtils.getDetailDay(1765300000000), first.findViewById<TextView>(R.id.tv_time).text.toString())
         assertEquals("等待师傅接单", first.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals(main.resources.getColor(R.color.color_22), first.findViewById<TextView>(R.id.tv_type).currentTextColor)
+        assertEquals(R.drawable.ic_home_clean_big, shadowOf(first.findViewById<ImageView>(R.id.iv_picture).drawable).createdFromResId)
         first.tap()
         assertEquals(ApiConfig.getH5Url("orderDetail") + "&orderID=104", nextUrl())
         assertEquals(View.VISIBLE, index.tvAll.visibility)
