@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 网络模块：提供 Retrofit 生成的 UserApi
  */
-class HttpModule private constructor(context: Context) {
+class HttpModule private constructor() {
 
     private val server: UserApi = Retrofit.Builder()
         .baseUrl(ApiConfig.BASE_URL)
@@ -33,7 +33,7 @@ class HttpModule private constructor(context: Context) {
 
         fun getInstance(context: Context): HttpModule =
             instance ?: synchronized(this) {
-                instance ?: HttpModule(context.applicationContext).also { instance = it }
+                instance ?: HttpModule().also { instance = it }
             }
     }
 }
