@@ -1,5 +1,6 @@
 package com.qs.a96345
 
+import android.app.Activity
 import android.os.Process
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -42,6 +43,14 @@ class AccountTest {
         server = ApiServer.start()
     }
 
+    /** The sign-in screen closed on the main screen, with the token saved and the push alias set. */
+    private fun assertSignedIn(screen: Activity, userId: String) {
+        assertTrue(nextScreen() is MainActivity)
+        assertTrue(screen.isFinishing)
+        assertNotEquals("null", Host.app.getSharedPref().token)
+        assertEquals(userId, alias())
+    }
+
     @Test
     fun codeSignIn() {
         val login = open(LoginActivity::class.java)
@@ -53,15 +62,12 @@ class AccountTest {
         Host.waitFor("countdown") { login.sendCode.text == "60S 重新获取" }
         assertFalse(login.sendCode.isEnabled)
 
-        login.etCode.setText("000000".takeIf { it != server.lastCode("13800000001", 3) } ?: "111111")
+        login.etCode.setText("wrong")
         toastAfter("验证码错误") { login.tvLogin.tap() }
         login.etCode.setText(server.lastCode("13800000001", 3))
         assertTrue(login.tvLogin.isEnabled)
         login.tvLogin.tap()
-        assertTrue(nextScreen() is MainActivity)
-        assertTrue(login.isFinishing)
-        assertNotEquals("null", Host.app.getSharedPref().token)
-        assertEquals("1", alias())
+        assertSignedIn(login, "1")
     }
 
     @Test
@@ -86,11 +92,7 @@ class AccountTest {
     @Test
     fun passwordSignIn() {
         toastAfter("手机号或密码错误") { signIn("13800000002", "wrong") }
-        val screen = signIn("13800000002", "654321")
-        assertTrue(nextScreen() is MainActivity)
-        assertTrue(screen.isFinishing)
-        assertNotEquals("null", Host.app.getSharedPref().token)
-        assertEquals("2", alias())
+        assertSignedIn(signIn("13800000002", "654321"), "2")
     }
 
     @Test
