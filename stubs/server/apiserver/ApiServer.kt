@@ -2,7 +2,8 @@
  * Stand-in for the app's "user/..." HTTP API server, which can't be had here: a small server on a
  * free loopback port that answers every UserApi endpoint the screens call in the HttpResponse
  * envelope ({code: 200, msg, data} or a refusal with its message), from state held in memory and
- * seeded from seed.json. SMS codes are logged and kept instead of being sent.
+ * seeded from seed.json and the pictures it names in upload/. SMS codes are logged and kept instead
+ * of being sent.
  */
 package apiserver
 
@@ -75,7 +76,7 @@ class ApiServer private constructor() {
         val path = exchange.requestURI.path.removePrefix("/")
         val body = exchange.requestBody.readBytes()
         if (path.startsWith("upload/")) {
-            val file = uploads[path]
+            val file = uploads[path] ?: javaClass.getResource("/$path")?.readBytes()
             exchange.sendResponseHeaders(if (file == null) 404 else 200, if (file == null) -1 else file.size.toLong())
             file?.let { exchange.responseBody.write(it) }
             exchange.close()

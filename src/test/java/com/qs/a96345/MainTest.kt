@@ -1,6 +1,7 @@
 package com.qs.a96345
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Process
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -119,6 +120,7 @@ class MainTest {
         assertEquals(2, main.viewPager.currentItem)
 
         val banners = index.banner.all<ImageView>()
+        Host.waitFor("banner picture") { banners[0].drawable is BitmapDrawable }
         banners[0].tap()
         assertEquals(server.baseUrl + "h5/notice/1", nextUrl())
         banners[1].tap()
