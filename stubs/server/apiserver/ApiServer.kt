@@ -169,10 +169,15 @@ class ApiServer private constructor() {
         return null
     }
 
-    /** The account of the phone, once the code matches the latest one sent for that purpose; a code works once. */
-    private fun takeCode(phone: String, codeState: Int, code: String): Account {
+    /** Refuses a code other than the latest one sent to the phone for that purpose; a code works once. */
+    private fun useCode(phone: String, codeState: Int, code: String?) {
         if (codes["$phone/$codeState"] != code) throw Refusal("验证码错误")
         codes.remove("$phone/$codeState")
+    }
+
+    /** The account of the phone, once its code is used. */
+    private fun takeCode(phone: String, codeState: Int, code: String): Account {
+        useCode(phone, codeState, code)
         return accounts.find { it.userPhone == phone } ?: throw Refusal("该手机号未注册")
     }
 
@@ -190,8 +195,7 @@ class ApiServer private constructor() {
     private fun register(p: Map<String, String>): JsonElement? {
         val phone = p.need("userPhone")
         if (accounts.any { it.userPhone == phone }) throw Refusal("该手机号已注册")
-        if (codes["$phone/10"] != p["phoneCode"]) throw Refusal("验证码错误")
-        codes.remove("$phone/10")
+        useCode(phone, 10, p["phoneCode"])
         val district = seed.getAsJsonArray("areas").map { it.asJsonObject }.find { it["id"].asString == p["userDistrictId"] }
             ?: throw Refusal("请选择社区")
         val street = district.getAsJsonArray("streetList").map { it.asJsonObject }.find { it["id"].asString == p["userStreetId"] }
