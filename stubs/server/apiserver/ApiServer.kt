@@ -39,7 +39,7 @@ class ApiServer private constructor() {
     private val codes = HashMap<String, String>()
     private val tokens = HashMap<String, Account>()
     private val uploads = HashMap<String, ByteArray>()
-    private lateinit var seed: JsonObject
+    lateinit var seed: JsonObject
 
     init {
         server.createContext("/") { exchange -> answer(exchange) }

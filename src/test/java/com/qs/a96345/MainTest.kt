@@ -125,6 +125,13 @@ class MainTest {
         assertEquals(server.baseUrl + "h5/notice/1", nextUrl())
         banners[1].tap()
         assertNull(nextUrl())
+        val seeded = server.seed.getAsJsonArray("banners")
+        seeded[0].asJsonObject.add("bannerUrl", null)
+        seeded[1].asJsonObject.addProperty("bannerLinkUrl", server.baseUrl + "h5/notice/2")
+        index.refreshLayout.pull()
+        Host.waitFor("banners with a picture") { index.banner.all<TextView>().size == 2 }
+        index.banner.all<ImageView>()[0].tap()
+        assertEquals(server.baseUrl + "h5/notice/2", nextUrl())
 
         val quick = index.mViewPager
         assertEquals(3, quick.adapter!!.count)

@@ -1,7 +1,10 @@
 package com.qs.a96345
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 
@@ -39,6 +42,19 @@ class WebTest {
         shadow.webChromeClient.onReceivedTitle(page, "资讯")
         assertEquals("资讯", screen.findViewById<TextView>(R.id.tv_title).text.toString())
 
+        val picture = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url + "/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadow.webViewClient.onReceivedError(page, picture, object : WebResourceError() {
+            override fun getErrorCode() = -1
+            override fun getDescription() = "not found"
+        })
+        assertNull(screen.findViewById<View>(R.id.btn_reload))
         @Suppress("DEPRECATION")
         shadow.webViewClient.onReceivedError(page, -2, "offline", url)
         val reload = screen.findViewById<View>(R.id.btn_reload)

@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * Stand-in for PictureSelector (com.luck.picture.lib, not served by Maven Central): opens
  * Android's own image picker for the caller's request code, and turns the picked images that come
- * back into LocalMedia, each with a compressed copy in the app's cache when compression is on.
+ * back into LocalMedia: a copy of each in the app's cache, re-encoded as its compressed copy when
+ * compression is on and the image is not below the minimum size.
  */
 public class PictureSelector {
     private static Context appContext;
@@ -60,17 +61,17 @@ public class PictureSelector {
         }
         List<LocalMedia> result = new ArrayList<>();
         for (Uri uri : uris) {
-            String compressPath = lastModel.compress ? compress(uri) : null;
-            result.add(new LocalMedia(uri.toString(), compressPath));
+            result.add(copy(uri));
         }
         return result;
     }
 
     /**
-     * Writes a copy of the image into the picker's cache: as it is below the minimum size, else
-     * re-encoded as JPEG at the chosen quality. Returns its path, or null when it can't be read.
+     * Writes a copy of the image into the picker's cache, as Android's picker hands back a uri and
+     * not a file: as it is when compression is off or it is below the minimum size, else re-encoded
+     * as JPEG at the chosen quality, as the compressed copy. Keeps the uri when it can't be read.
      */
-    private static String compress(Uri uri) {
+    private static LocalMedia copy(Uri uri) {
         try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -78,20 +79,20 @@ public class PictureSelector {
                 bytes.write(buffer, 0, n);
             }
             byte[] image = bytes.toByteArray();
-            boolean small = image.length < lastModel.minimumCompressSize * 1024;
-            String name = System.currentTimeMillis() + "_" + (small ? uri.getLastPathSegment() : "compressed.jpg");
+            boolean compress = lastModel.compress && image.length >= lastModel.minimumCompressSize * 1024;
+            String name = System.currentTimeMillis() + "_" + (compress ? "compressed.jpg" : uri.getLastPathSegment());
             File copy = new File(PictureFileUtils.getCacheDir(appContext), name);
             try (OutputStream out = new FileOutputStream(copy)) {
-                if (small) {
-                    out.write(image);
-                } else {
+                if (compress) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, lastModel.quality, out);
+                } else {
+                    out.write(image);
                 }
             }
-            return copy.getPath();
+            return compress ? new LocalMedia(uri.toString(), copy.getPath()) : new LocalMedia(copy.getPath(), null);
         } catch (IOException | NullPointerException e) {
-            return null;
+            return new LocalMedia(uri.toString(), null);
         }
     }
 }

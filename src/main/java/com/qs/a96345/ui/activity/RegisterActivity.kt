@@ -113,6 +113,8 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
 
     override fun getAddressSuccess(data: AddressData) {
         options1Items = data.areaResultList
+        options2Items.clear()
+        options3Items.clear()
 
         //区县
         data.areaResultList!!.size.let {

@@ -189,6 +189,9 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
     override fun getAddressSuccess(data: AddressData) {
         //选项1
         options1Items = data.areaResultList
+        // Rebuilt on every call, so they follow the new options1Items.
+        options2Items.clear()
+        options3Items.clear()
         //选项2
         for (i in 0 until (data.areaResultList?.size ?: 0)) {
             val options2Items_01 = java.util.ArrayList<String>()
@@ -213,7 +216,6 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
                 }
                 options3Items_01.add(communtity_01)
             }
-            // These lists are appended to on every call and are never cleared here.
             options2Items.add(options2Items_01)
             options3Items.add(options3Items_01)
         }
@@ -228,10 +230,10 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
                 188 -> {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    // Only the first selection is read, since maxSelectNum is 1, and nothing is
-                    // uploaded unless the picker produced a compressed copy.
-                    if (selectList[0].isCompressed) {
-                        imgPath = selectList[0].compressPath
+                    // Only the first selection is read, since maxSelectNum is 1. The picker leaves
+                    // images under 100 KB uncompressed, and those are uploaded as they are.
+                    selectList[0].let {
+                        imgPath = if (it.isCompressed) it.compressPath else it.path
                         var params = HashMap<String, RequestBody>()
                         // With an empty path the map stays empty, and changeHead is still sent
                         // with it.
@@ -277,6 +279,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
         var radioGroup = view.findViewById<RadioGroup>(R.id.rg_sex)
         var rbGirl = view.findViewById<RadioButton>(R.id.rb_girl)
         var rbBoy = view.findViewById<RadioButton>(R.id.rb_boy)
+        var checkedSex = mUserSex
         // 0 preselects the girl button and any other value preselects boy, matching the 1 = male,
         // 0 = female mapping.
         if (mUserSex == 0) {
@@ -291,19 +294,20 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
                     return
                 }
                 sexDialog!!.dismiss()
+                mUserSex = checkedSex
                 mPresenter.changeSex(token, mUserSex)
             }
         })
-        // mUserSex changes as soon as a radio button is checked, before confirming, and the
-        // confirm button sends whatever it holds at that moment.
+        // A checked radio button is kept in checkedSex and becomes mUserSex only on confirm, so a
+        // cancelled dialog changes nothing.
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
                 when (p1) {
                     R.id.rb_girl -> {
-                        mUserSex = 0
+                        checkedSex = 0
                     }
                     R.id.rb_boy -> {
-                        mUserSex = 1 //boy
+                        checkedSex = 1 //boy
                     }
                 }
             }
@@ -434,6 +438,12 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
             if (pwdDialog!!.isShowing) {
                 pwdDialog!!.dismiss()
             }
+        }
+        sexDialog?.let {
+            if (it.isShowing) it.dismiss()
+        }
+        setPwdDialog?.let {
+            if (it.isShowing) it.dismiss()
         }
     }
 

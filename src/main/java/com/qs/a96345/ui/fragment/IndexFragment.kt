@@ -163,11 +163,14 @@ class IndexFragment : BaseFragment<IndexPresenter>(), IndexView {
 
     override fun getBannerSuccess(data: BannerData) {
         refreshLayout.isRefreshing = false
-        // Banners with a null image URL are left out of the displayed list.
+        // Banners with a null image URL are left out of the displayed list, and of shown, so a tap's
+        // position finds the banner on that page.
         val list = ArrayList<String>()
+        val shown = ArrayList<BannerBean>()
         for (i in data.list.indices) {
             if ((data.list[i] as BannerBean).bannerUrl != null) {
                 list.add((data.list[i] as BannerBean).bannerUrl!!)
+                shown.add(data.list[i] as BannerBean)
             }
         }
         banner.setImages(list)
@@ -180,8 +183,8 @@ class IndexFragment : BaseFragment<IndexPresenter>(), IndexView {
         banner.setIndicatorGravity(6)
         // Only links that are neither null nor empty are opened; other taps do nothing.
         banner.setOnBannerListener { position ->
-            if ((data.list[position] as BannerBean).bannerLinkUrl != null && (data.list[position] as BannerBean).bannerLinkUrl != "") {
-                startWebActivity((data.list[position] as BannerBean).bannerLinkUrl!!)
+            if (shown[position].bannerLinkUrl != null && shown[position].bannerLinkUrl != "") {
+                startWebActivity(shown[position].bannerLinkUrl!!)
             }
         }
         banner.start()

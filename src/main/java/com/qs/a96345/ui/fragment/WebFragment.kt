@@ -81,7 +81,8 @@ class WebFragment : SimpleFragment() {
         // support zoom，设置可以支持缩放
         webSettings.builtInZoomControls = true
         webSettings.useWideViewPort = true
-        webSettings.setSupportMultipleWindows(true)
+        // No onCreateWindow here, so links that open a new window load in this one.
+        webSettings.setSupportMultipleWindows(false)
         webSettings.loadWithOverviewMode = true
         webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
@@ -128,7 +129,10 @@ class WebFragment : SimpleFragment() {
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString())
+                // Only the page itself failing shows the error view, not one of its pictures or scripts.
+                if (request.isForMainFrame()) {
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString())
+                }
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -180,6 +184,8 @@ class WebFragment : SimpleFragment() {
 
     override fun onDestroyView() {
         dismissLoading()
+        flWebView.removeView(mWebView)
+        mWebView?.destroy()
         super.onDestroyView()
     }
 
