@@ -117,43 +117,42 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
         options3Items.clear()
 
         //区县
-        data.areaResultList!!.size.let {
+        data.areaResultList.size.let {
             for (i in 0 until it) {
-                val options2Items01 = ArrayList<String>()
-                val options2Items02 = ArrayList<ArrayList<String>>() //所有社区
+                val streetNames = ArrayList<String>()
+                val communityLists = ArrayList<ArrayList<String>>() //所有社区
 
                 // One street-name list and one community list per district, both in the same
                 // street order.
-                val streetSize = data.areaResultList!![i].streetList!!.size
+                val streetSize = data.areaResultList[i].streetList.size
                 for (j in 0 until streetSize) {
 
-                    val items01 = options1Items!![i].streetList!![j].name
-                    options2Items01.add(items01)  //获取所有街道
+                    streetNames.add(options1Items!![i].streetList[j].name)  //获取所有街道
 
                     val communityItems =ArrayList<String>()
                     // A street with a null or empty community list gets a single "" row. This
                     // keeps the third picker column non-empty, and the select listener maps it to
                     // communityId "0".
-                    if(data.areaResultList!![i].streetList!![j].communtityList == null){
+                    if(data.areaResultList[i].streetList[j].communtityList == null){
                         communityItems.add("")
                     }else{
-                        if(data.areaResultList!![i].streetList!![j].communtityList?.isEmpty()!!){
+                        if(data.areaResultList[i].streetList[j].communtityList?.isEmpty()!!){
                             communityItems.add("")
 
                         }else{
-                            for (x in 0 until data.areaResultList!![i].streetList!![j].communtityList!!.size){
-                                communityItems.add(data.areaResultList!![i].streetList!![j].communtityList!![x].name)
+                            for (x in 0 until data.areaResultList[i].streetList[j].communtityList!!.size){
+                                communityItems.add(data.areaResultList[i].streetList[j].communtityList!![x].name)
                             }
                         }
                     }
 
                     // Added once per street, so options3Items[i][j] lines up with
                     // options2Items[i][j].
-                    options2Items02.add(communityItems)
+                    communityLists.add(communityItems)
 
                 }
-                options2Items.add(options2Items01)
-                options3Items.add(options2Items02)
+                options2Items.add(streetNames)
+                options3Items.add(communityLists)
             }
         }
         showPickerView(data)
@@ -209,14 +208,10 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
         if (AppUtils.isPhone(phone) && etCode.text.isNotEmpty() && etPassword.text.isNotEmpty() &&
                 etName.text.isNotEmpty() && tvCommunity.text.isNotEmpty()
         ) {
-            // ageCode holds the verification code typed into etCode, and distinctPwd holds the
-            // password.
-            val ageCode = etCode.text.toString()
-            val distinctPwd = etPassword.text.toString()
             mPresenter.register(
                 phone,
-                ageCode,
-                distinctPwd,
+                etCode.text.toString(),
+                etPassword.text.toString(),
                 mUserAge,
                 mUserSex,
                 distinctId,
@@ -239,7 +234,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
                 //返回的分别是三个级别的选中位置
                 mAddress = (options1Items!![options1].pickerViewText
                         + options2Items[options1][option2]
-                        + options3Items[options1][option2][options3]!!)
+                        + options3Items[options1][option2][options3])
 
                 // Kept so the next picker opening preselects the same row.
                 this@RegisterActivity.options1 = options1
@@ -252,19 +247,19 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
                 tvCommunity.text = mAddress
 
                 //获取区县id
-                distinctId = data.areaResultList!![options1]!!.id
+                distinctId = data.areaResultList[options1].id
                 //获取街道id
-                streetId = data.areaResultList!![options1]!!.streetList!![option2].id
+                streetId = data.areaResultList[options1].streetList[option2].id
                 //获取社区id
-                communityId = if (data.areaResultList!![options1]!!.streetList!![option2].communtityList == null) {
+                communityId = if (data.areaResultList[options1].streetList[option2].communtityList == null) {
                     "0"
                 } else{
                     // With no communities, options3 points at the "" placeholder, so the id falls
                     // back to "0", the same as the initial value.
-                    if(data.areaResultList!![options1]!!.streetList!![option2].communtityList?.isEmpty()!!){
+                    if(data.areaResultList[options1].streetList[option2].communtityList?.isEmpty()!!){
                         "0"
                     }else {
-                        data.areaResultList!![options1]!!.streetList!![option2].communtityList!![options3].id
+                        data.areaResultList[options1].streetList[option2].communtityList!![options3].id
                     }
                 }
 

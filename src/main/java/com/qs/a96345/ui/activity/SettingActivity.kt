@@ -81,12 +81,12 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
     private var options1 = 0
     private var options2 = 0
     private var options3 = 0
-    //省信息
+    //区县信息
     private var options1Items: List<AddressBean> = ArrayList()
-    //省对应市的信息
-    private var options2Items = java.util.ArrayList<ArrayList<String>>()
-    //市对应区的信息
-    private var options3Items = java.util.ArrayList<ArrayList<java.util.ArrayList<String>>>()
+    //区县对应街道的信息
+    private var options2Items = ArrayList<ArrayList<String>>()
+    //街道对应社区的信息
+    private var options3Items = ArrayList<ArrayList<ArrayList<String>>>()
     private var mAddress = ""
 
     override fun getMessageSuccess(data: UserBean) {
@@ -194,30 +194,29 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
         options3Items.clear()
         //选项2
         for (i in 0 until (data.areaResultList?.size ?: 0)) {
-            val options2Items_01 = java.util.ArrayList<String>()
-            val options3Items_01 = java.util.ArrayList<java.util.ArrayList<String>>()
+            val streetNames = ArrayList<String>()
+            val communityLists = ArrayList<ArrayList<String>>()
             // Each street gets exactly one community list, so options3Items[i][c] lines up with
             // options2Items[i][c]. A street whose community list is null or empty gets [""], so
             // the third picker column is never empty.
             for (c in 0 until (data.areaResultList[i].streetList?.size ?: 0)) {
-                options2Items_01.add(options1Items[i].streetList[c].name)
-                val communtity_01 = java.util.ArrayList<String>()
+                streetNames.add(options1Items[i].streetList[c].name)
+                val communityItems = ArrayList<String>()
                 if (data.areaResultList[i].streetList[c].communtityList != null) {
                     if (data.areaResultList[i].streetList[c].communtityList?.size != 0) {
                         for (e in 0 until data.areaResultList[i].streetList[c].communtityList!!.size) {
-                            var communityName = data.areaResultList[i].streetList[c].communtityList!!.get(e).name
-                            communtity_01.add(communityName)
+                            communityItems.add(data.areaResultList[i].streetList[c].communtityList!!.get(e).name)
                         }
                     } else {
-                        communtity_01.add("")
+                        communityItems.add("")
                     }
                 } else {
-                    communtity_01.add("")
+                    communityItems.add("")
                 }
-                options3Items_01.add(communtity_01)
+                communityLists.add(communityItems)
             }
-            options2Items.add(options2Items_01)
-            options3Items.add(options3Items_01)
+            options2Items.add(streetNames)
+            options3Items.add(communityLists)
         }
         showPickerView(data)
     }
@@ -301,8 +300,8 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
         // A checked radio button is kept in checkedSex and becomes mUserSex only on confirm, so a
         // cancelled dialog changes nothing.
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                when (p1) {
+            override fun onCheckedChanged(p0: RadioGroup?, checkedId: Int) {
+                when (checkedId) {
                     R.id.rb_girl -> {
                         checkedSex = 0
                     }
@@ -375,11 +374,11 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
         // mUserAge is an index into ages (0..6), so it also serves as the preselected row. The
         // tapped row index becomes the new value.
         builder.setSingleChoiceItems(ages, mUserAge, object : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface?, p1: Int) {
+            override fun onClick(di: DialogInterface?, which: Int) {
                 // Safe to dereference because the listener can only fire after create() has
                 // assigned alertDialog.
                 alertDialog!!.dismiss()
-                mUserAge = p1
+                mUserAge = which
                 mPresenter.changeAge(token, mUserAge)
             }
         })
@@ -459,17 +458,17 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingView {
             this.options3 = options3
             tvCommunity.setTextColor(resources.getColor(R.color.color_4f))
             this.isSelectedAddress = true
-            val provinceId = data.areaResultList[options1].id//省ID
-            val cityId = data.areaResultList[options1].streetList[option2].id//市ID
-            val areaId: String
-            // A street with a null or empty community list is sent with area id "0". That matches the ""
-            // placeholder built in getAddressSuccess.
+            val distinctId = data.areaResultList[options1].id
+            val streetId = data.areaResultList[options1].streetList[option2].id
+            val communityId: String
+            // A street with a null or empty community list is sent with community id "0". That
+            // matches the "" placeholder built in getAddressSuccess.
             if (data.areaResultList[options1].streetList[option2].communtityList.isNullOrEmpty()) {
-                areaId = "0" //区ID没有
+                communityId = "0"
             } else {
-                areaId = data.areaResultList[options1].streetList[option2].communtityList!!.get(options3).id//区ID
+                communityId = data.areaResultList[options1].streetList[option2].communtityList!!.get(options3).id
             }
-            mPresenter.changeCommunity(token, provinceId, cityId, areaId, mAddress)
+            mPresenter.changeCommunity(token, distinctId, streetId, communityId, mAddress)
         })
                 .setTitleText("城市选择")//标题
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
