@@ -43,11 +43,11 @@ class FragAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     override fun getCount(): Int {
-        return tabTitles!!.size
+        return tabTitles.size
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return tabTitles!![position]
+        return tabTitles[position]
     }
 
     fun getTabView(position: Int, tab: TabLayout): View {

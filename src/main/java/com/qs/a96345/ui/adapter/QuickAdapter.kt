@@ -18,7 +18,7 @@ class QuickAdapter(val mContext: Context, private val data: QuickData?) : PagerA
     override fun getCount() : Int{
         // Throws if data or its list is null, so both must be set before the pager uses this
         // adapter.
-        return data!!.list!!.size
+        return data!!.list.size
     }
 
     /**
@@ -37,15 +37,15 @@ class QuickAdapter(val mContext: Context, private val data: QuickData?) : PagerA
         val ivPicture = view.findViewById<ImageView>(R.id.iv_picture)
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
 
-        tvTitle.setText(data!!.list!!.get(position).quickStartTitle)
-        val path=data.list!!.get(position).quickStartCouverUrl
+        tvTitle.setText(data!!.list.get(position).quickStartTitle)
+        val path=data.list.get(position).quickStartCouverUrl
         GlideImageLoader.loadImage(mContext,path,ivPicture)
         tvSeeDetail.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The link is read from the list at click time using the captured position, not
                 // when the page is built.
                 val intent= Intent(mContext, WebActivity::class.java)
-                intent.putExtra("url",data.list!!.get(position).quickStartLinkUrl)
+                intent.putExtra("url",data.list.get(position).quickStartLinkUrl)
                 mContext.startActivity(intent)
             }
         })

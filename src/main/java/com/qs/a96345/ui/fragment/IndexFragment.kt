@@ -14,7 +14,6 @@ import com.qs.a96345.R
 import com.qs.a96345.base.BaseFragment
 import com.qs.a96345.model.bean.BannerBean
 import com.qs.a96345.model.bean.BannerData
-import com.qs.a96345.model.bean.OrderBean
 import com.qs.a96345.model.bean.OrderData
 import com.qs.a96345.model.bean.QuickData
 import com.qs.a96345.model.helper.MessageEvent
@@ -139,7 +138,7 @@ class IndexFragment : BaseFragment<IndexPresenter>(), IndexView {
         }
         viewLine.visibility = View.VISIBLE
         list.indices.forEach {
-            val bean = list[it] as OrderBean
+            val bean = list[it]
             // Captured per row so each click opens the order shown in that row.
             val index = it
             val viewContent = LayoutInflater.from(mContext).inflate(R.layout.item_index_order, null)
@@ -155,7 +154,7 @@ class IndexFragment : BaseFragment<IndexPresenter>(), IndexView {
             tvType.setTextColor(resources.getColor(ParkUtil.getColor(bean.ordersTypeParentName)))
             ivPicture.setImageResource(ParkUtil.getPicture(bean.ordersTypeParentName))
             viewContent.setOnClickListener {
-                startWebActivity(ApiConfig.getH5Url("orderDetail") + "&orderID=" + (data.list[index] as OrderBean).ordersId)
+                startWebActivity(ApiConfig.getH5Url("orderDetail") + "&orderID=" + data.list[index].ordersId)
             }
             layout.addView(viewContent)
         }
@@ -168,9 +167,9 @@ class IndexFragment : BaseFragment<IndexPresenter>(), IndexView {
         val list = ArrayList<String>()
         val shown = ArrayList<BannerBean>()
         for (i in data.list.indices) {
-            if ((data.list[i] as BannerBean).bannerUrl != null) {
-                list.add((data.list[i] as BannerBean).bannerUrl!!)
-                shown.add(data.list[i] as BannerBean)
+            if (data.list[i].bannerUrl != null) {
+                list.add(data.list[i].bannerUrl)
+                shown.add(data.list[i])
             }
         }
         banner.setImages(list)
