@@ -21,8 +21,7 @@ import okhttp3.RequestBody
  * sent until it is subscribed and network errors reach the subscriber. Some wrappers reorder
  * arguments to match UserApi: getAppVersion takes (version, status) but calls (status, version),
  * and changeCommunity takes district, street, community but passes community, street, district.
- * register forwards userDistinctName and userStreetName into the userDistrictId and userStreetId
- * query parameters. Keep these mappings when either signature changes.
+ * Keep these mappings when either signature changes.
  */
 class DataManager {
     /**
@@ -71,12 +70,12 @@ class DataManager {
         userPwd:String,
         userAge:Int,
         userSex:Int,
-        userDistinctName:String,
-        userStreetName:String,
+        userDistinctId:String,
+        userStreetId:String,
         userCommuntityId:String,
         userName:String
     ): Flowable<HttpResponse<Any>> =
-        mApi.register(userPhone,phoneCode,userPwd, userAge,userSex, userDistinctName, userStreetName,userCommuntityId, userName)
+        mApi.register(userPhone,phoneCode,userPwd, userAge,userSex, userDistinctId, userStreetId,userCommuntityId, userName)
 
     /**
      * 获取用户信息
@@ -119,8 +118,8 @@ class DataManager {
     /**
      * 更换年龄
      */
-    fun changeAge(token:String ,name:Int): Flowable<HttpResponse<Any>> =
-        mApi.changeAge(token,name)
+    fun changeAge(token:String ,age:Int): Flowable<HttpResponse<Any>> =
+        mApi.changeAge(token,age)
 
     /**
      * app更新

@@ -21,16 +21,16 @@ class ChangePwdPresenter(private val mContext: Context) : BasePresenter<ChangePw
     /**
      * 修改密码
      */
-    fun changePwd(token: String, phone: String,code:String) {
+    fun changePwd(token: String, phone: String,password:String) {
         showLoading(mContext)
         // Needs onCreate to have run first; until then dataManager is null and this throws.
-        val s = dataManager!!.changePwd(token,phone,code)
+        val s = dataManager!!.changePwd(token,phone,password)
             .sanitizeJson()
             .doAfterTerminate {
                 dismissLoading()
             }
             .subscribeWith(object : CommonSubscriber<Any>(mView) {
-                override fun onNext(token: Any) {
+                override fun onNext(any: Any) {
                     mView!!.changeSuccess()
                 }
             })

@@ -20,11 +20,9 @@ import java.util.concurrent.TimeUnit
  * dataManager stays null until onCreate runs, and every request force-unwraps it, so calling a
  * request earlier throws.
  */
-class LoginPresenter (mContext: Context) : BasePresenter<LoginView>() {
+class LoginPresenter(private val mContext: Context) : BasePresenter<LoginView>() {
 
     private var dataManager: DataManager? = null
-
-    private val mContext: Context = mContext
 
     override fun onCreate() {
         dataManager = DataManager()

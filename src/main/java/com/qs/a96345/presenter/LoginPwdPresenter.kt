@@ -12,11 +12,9 @@ import com.qs.a96345.view.LoginPwdView
 /**
  * Password login. dataManager is null until onCreate, so calling login before then throws.
  */
-class LoginPwdPresenter (mContext: Context) : BasePresenter<LoginPwdView>() {
+class LoginPwdPresenter(private val mContext: Context) : BasePresenter<LoginPwdView>() {
 
     private var dataManager: DataManager? = null
-
-    private val mContext: Context = mContext
 
     override fun onCreate() {
         dataManager = DataManager()

@@ -12,11 +12,9 @@ import com.qs.a96345.view.MainView
 /**
  * dataManager is set only in onCreate; getAppVersion force-unwraps it, so it must not run earlier.
  */
-class MainPresenter(mContext: Context) : BasePresenter<MainView>() {
+class MainPresenter(private val mContext: Context) : BasePresenter<MainView>() {
 
     private var dataManager: DataManager? = null
-
-    private val mContext: Context = mContext
 
     override fun onCreate() {
         dataManager = DataManager()

@@ -12,11 +12,9 @@ import com.qs.a96345.view.MyView
 /**
  * Both requests force-unwrap dataManager, which stays null until onCreate runs.
  */
-class MyPresenter(mContext: Context) : BasePresenter<MyView>() {
+class MyPresenter(private val mContext: Context) : BasePresenter<MyView>() {
 
     private var dataManager: DataManager? = null
-
-    private val mContext: Context = mContext
 
     override fun onCreate() {
         dataManager = DataManager()

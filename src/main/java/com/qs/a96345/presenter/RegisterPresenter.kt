@@ -19,11 +19,9 @@ import java.util.concurrent.TimeUnit
 /**
  * Every request force-unwraps dataManager, so onCreate must run first.
  */
-class RegisterPresenter(mContext: Context) : BasePresenter<RegisterView>() {
+class RegisterPresenter(private val mContext: Context) : BasePresenter<RegisterView>() {
 
     private var dataManager: DataManager? = null
-
-    private val mContext: Context = mContext
 
     override fun onCreate() {
         dataManager = DataManager()
@@ -35,7 +33,7 @@ class RegisterPresenter(mContext: Context) : BasePresenter<RegisterView>() {
         val subscriber = dataManager!!.sendCode(phone, 10)
                 .sanitizeJson()
                 .subscribeWith(object : CommonSubscriber<Any>(mView) {
-                    override fun onNext(token: Any) {
+                    override fun onNext(any: Any) {
                         mView!!.sendSuccess()
                     }
                 })
@@ -86,17 +84,17 @@ class RegisterPresenter(mContext: Context) : BasePresenter<RegisterView>() {
     }
 
     fun register(userPhone: String, phoneCode: String, userPwd: String,
-                 userAge: Int, userSex: Int, userDistinctName: String,
-                 userStreetName: String, userCommuntityName: String, userName: String) {
+                 userAge: Int, userSex: Int, userDistinctId: String,
+                 userStreetId: String, userCommuntityId: String, userName: String) {
         showLoading(mContext)
         // Arguments are forwarded by position, so reordering either list silently swaps same-typed
         // values such as the String fields.
         val subscriber = dataManager!!.register(userPhone,phoneCode,userPwd,userAge,
-                userSex,userDistinctName,userStreetName,userCommuntityName,userName)
+                userSex,userDistinctId,userStreetId,userCommuntityId,userName)
                 .sanitizeJson()
                 .doAfterTerminate { this.dismissLoading() }
                 .subscribeWith(object : CommonSubscriber<Any>(mView) {
-                    override fun onNext(token: Any) {
+                    override fun onNext(any: Any) {
                         mView!!.registerSuccess()
                     }
                 })

@@ -60,9 +60,9 @@ class SettingPresenter(private val mContext: Context) : BasePresenter<SettingVie
             }
     }
 
-    fun changeUserName(token: String, params: String) {
+    fun changeUserName(token: String, userName: String) {
         showLoading(mContext)
-        dataManager!!.changeUserName(token, params)
+        dataManager!!.changeUserName(token, userName)
             .sanitizeJson()
             .doAfterTerminate { dismissLoading() }
             .subscribeWith(object : CommonSubscriber<Any>(mView) {
@@ -75,9 +75,9 @@ class SettingPresenter(private val mContext: Context) : BasePresenter<SettingVie
             }
     }
 
-    fun changeAge(token: String, params: Int) {
+    fun changeAge(token: String, age: Int) {
         showLoading(mContext)
-        dataManager!!.changeAge(token, params)
+        dataManager!!.changeAge(token, age)
             .sanitizeJson()
             .doAfterTerminate { dismissLoading() }
             .subscribeWith(object : CommonSubscriber<Any>(mView) {
@@ -144,8 +144,8 @@ class SettingPresenter(private val mContext: Context) : BasePresenter<SettingVie
             .sanitizeJson()
             .doAfterTerminate { dismissLoading() }
             .subscribeWith(object : CommonSubscriber<AddressData>(mView) {
-                override fun onNext(any: AddressData) {
-                    mView!!.getAddressSuccess(any)
+                override fun onNext(data: AddressData) {
+                    mView!!.getAddressSuccess(data)
                 }
             })
             .apply {
