@@ -84,7 +84,7 @@ public class AppUtils {
      * @param delDate: 04/15"月/日"
      * @return 月日 MM/dd
      */
-    public static String getMothDay(long delDate) {
+    public static String getMonthDay(long delDate) {
         SimpleDateFormat format = new SimpleDateFormat("MM/dd");
         return format.format(delDate);
     }

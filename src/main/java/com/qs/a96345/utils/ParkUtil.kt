@@ -23,36 +23,35 @@ object ParkUtil {
 
     fun clean(mContext: Context) {
         mContext.getSharedPref().token = "null"
-        val appContext = App.get().getApplicationContext()
-        synCookies(appContext)
+        clearCookies(App.get().applicationContext)
         val jpushAliasBean = TagAliasOperatorHelper.TagAliasBean()
-        jpushAliasBean.action = 3
+        jpushAliasBean.action = TagAliasOperatorHelper.ACTION_DELETE
         jpushAliasBean.isAliasAction = true
-        TagAliasOperatorHelper.getInstance().handleAction(App.get().getApplicationContext(), 2000, jpushAliasBean)
+        TagAliasOperatorHelper.getInstance().handleAction(App.get().applicationContext, 2000, jpushAliasBean)
     }
 
     //清除sessionCookie并清空WebView缓存
-    private fun synCookies(context: Context) {
+    private fun clearCookies(context: Context) {
         CookieSyncManager.createInstance(context)
         val cookieManager = CookieManager.getInstance()
         cookieManager.removeSessionCookie()
-        val view = WebView(App.get().getApplicationContext())
+        val view = WebView(App.get().applicationContext)
         view.clearCache(true)
         view.destroy()
     }
 
     fun addAlias(alias: String) {
         val jpushAliasBean = TagAliasOperatorHelper.TagAliasBean()
-        jpushAliasBean.action = 2
+        jpushAliasBean.action = TagAliasOperatorHelper.ACTION_SET
         jpushAliasBean.alias = alias
         jpushAliasBean.isAliasAction = true
         TagAliasOperatorHelper.getInstance().handleAction(
-            App.get().getApplicationContext(), 2000, jpushAliasBean
+            App.get().applicationContext, 2000, jpushAliasBean
         )
     }
 
     @SuppressLint("MissingPermission")
-    fun Call(phone: String, mActivity: Activity) {
+    fun call(phone: String, mActivity: Activity) {
         RxPermissions(mActivity)
             .request("android.permission.CALL_PHONE")
             .subscribe(object : Consumer<Boolean?> {

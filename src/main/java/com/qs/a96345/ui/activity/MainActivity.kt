@@ -55,7 +55,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
         if (data.isNow == 1 && data.isUpdate == 1) {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(data.content)
-                    .setPositiveButton("确定更新", { di, i ->
+                    .setPositiveButton("确定更新", { _, _ ->
                         val intent = Intent(this, WebActivity::class.java)
                         intent.putExtra("url", data.url)
                         startActivity(intent)
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
         } else if (data.isUpdate == 1) {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(data.content)
-                    .setPositiveButton("确定更新", { di, i ->
+                    .setPositiveButton("确定更新", { _, _ ->
                         val intent = Intent(this, WebActivity::class.java)
                         intent.putExtra("url", data.url)
                         startActivity(intent)

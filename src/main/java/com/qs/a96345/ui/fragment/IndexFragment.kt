@@ -216,7 +216,7 @@ class IndexFragment : BaseFragment<IndexPresenter>(), IndexView {
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         tvSure.setOnClickListener {
             dialog!!.dismiss()
-            ParkUtil.Call("0000-12345", mActivity)
+            ParkUtil.call("0000-12345", mActivity)
         }
 
         tvCancel.setOnClickListener {

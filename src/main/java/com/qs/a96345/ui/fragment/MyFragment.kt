@@ -122,7 +122,7 @@ class MyFragment : BaseFragment<MyPresenter>(), MyView {
         val tvCancel=view.findViewById<TextView>(R.id.tv_cancel)
         tvSure.setOnClickListener {
             phoneDialog!!.dismiss()
-            ParkUtil.Call("0000-00000",mActivity)
+            ParkUtil.call("0000-00000",mActivity)
         }
         tvCancel.setOnClickListener {
             phoneDialog!!.dismiss()

@@ -90,8 +90,8 @@ class WebFragment : SimpleFragment() {
 
         // 页面加载完成前先不加载网络图片
         webSettings.blockNetworkImage = true
-        webSettings.cacheMode = 0
-        webSettings.pluginState = WebSettings.PluginState.ON_DEMAND;
+        webSettings.cacheMode = WebSettings.LOAD_NORMAL
+        webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
 
         mWebView!!.webChromeClient = object : WebChromeClient() {
 
